@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.libwork.libcommon.CommonUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nmalab.new_year_sms.R;
 
 import java.util.ArrayList;
@@ -75,7 +76,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
     @Override
     public void onBindViewHolder(final BackgroundHolder holder, int position) {
         // loads the bundled background image synchronously
-        final Bitmap bitmap = b.e.a.b.d_2.b().a("assets://" + backgroundPaths.get(position));
+        final Bitmap bitmap = ImageLoader.getInstance().loadImageSync("assets://" + backgroundPaths.get(position));
         holder.imageView.setImageBitmap(bitmap);
 
         // The handler passes on the bitmap fetched during binding rather than loading it again;

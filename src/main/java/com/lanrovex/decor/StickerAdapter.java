@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.libwork.libcommon.CommonUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -91,7 +92,7 @@ public class StickerAdapter extends BaseAdapter {
             ((ImageView) view).setPadding(itemPadding, itemPadding, itemPadding, itemPadding);
         }
 
-        b.e.a.b.d_2.b().a("assets://" + stickerPaths.get(position), (ImageView) view);
+        ImageLoader.getInstance().displayImage("assets://" + stickerPaths.get(position), (ImageView) view);
         return view;
     }
 
