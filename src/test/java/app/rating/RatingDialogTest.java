@@ -77,6 +77,7 @@ public class RatingDialogTest {
         }
         assertEquals(R.drawable.rate_star_empty, image(ViewIds.rating2));
         assertFalse(dialog.getClickEnabled());
+        assertFalse(view(ViewIds.btnRate).isEnabled());
 
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(dialog.getClickEnabled());
@@ -84,7 +85,7 @@ public class RatingDialogTest {
         assertEquals(R.drawable.rate_star_empty, image(ViewIds.rating1));
         assertEquals(R.drawable.star_rate_empty_5, image(ViewIds.rating5));
         assertEquals(0, dialog.getRating());
-        assertFalse(view(ViewIds.btnRate).isEnabled());
+        assertTrue(view(ViewIds.btnRate).isEnabled());
 
         pick(3);
         assertEquals(3, dialog.getRating());
@@ -125,10 +126,7 @@ public class RatingDialogTest {
     @Test
     public void rateDoesNothingUntilAStarIsPicked() {
         showAndFinishSequence(4);
-        Button rate = view(ViewIds.btnRate);
-        // Enabled by hand, so that the tap reaches the dialog's own check of the rating.
-        rate.setEnabled(true);
-        rate.performClick();
+        view(ViewIds.btnRate).performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(received.isEmpty());
         assertTrue(dialog.requireDialog().isShowing());

@@ -1,10 +1,10 @@
 /*
  * Lets the user pick a text size with a seek bar, previewing it on a sample TextView drawn in the
  * current TextSettings typeface. The seek bar and the preview both start from the stored
- * TextSettings size divided by display density. Apply writes the seek bar's progress back to
- * TextSettings, and Cancel returns the seek bar and preview to the stored size. The layout is set
- * in the constructor, so the views exist, and getSizeText() works, right after construction and
- * before the dialog is shown.
+ * TextSettings size divided by display density. Apply writes the seek bar's progress times the
+ * display density back to TextSettings, and Cancel returns the seek bar and preview to the stored
+ * size. The layout is set in the constructor, so the views exist, and getSizeText() works, right
+ * after construction and before the dialog is shown.
  */
 package com.lanrovex.decor;
 
@@ -88,9 +88,9 @@ public class FontSizeDialog extends Dialog implements View.OnClickListener {
             break;
 
             case R.id.buttonApply: {
-                // Stores the seek bar's progress value; the dismiss after the switch closes the
-                // dialog.
-                TextSettings.getInstance().setTextSize(seekBar.getProgress());
+                // Stores the seek bar's progress in pixels, as the other lines read it; the dismiss
+                // after the switch closes the dialog.
+                TextSettings.getInstance().setTextSize(seekBar.getProgress() * AppContextProvider.getContext().getResources().getDisplayMetrics().density);
             }
             break;
         }

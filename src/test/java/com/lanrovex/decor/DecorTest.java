@@ -114,7 +114,7 @@ public class DecorTest {
         LinearLayout holder = dialog.findViewById(R.id.fontSelectorHolder);
         assertEquals(2, holder.getChildCount());
         Button mono = (Button) holder.getChildAt(0);
-        assertEquals(activity.getString(R.string.font_colon) + "Sans Mono", mono.getText().toString());
+        assertEquals("Font: Sans Mono", mono.getText().toString());
         assertEquals("apps/fonts/DejaVuSansMono.ttf", font(mono.getTypeface()));
         assertEquals("apps/fonts/DejaVuSerif.ttf", font(((Button) holder.getChildAt(1)).getTypeface()));
 
@@ -142,8 +142,11 @@ public class DecorTest {
         seekBar.setProgress(20);
         assertEquals(60f, preview.getTextSize(), 0.01f);
         dialog.findViewById(R.id.buttonApply).performClick();
-        assertEquals(20f, TextSettings.getInstance().getTextSize(), 0f);
         assertFalse(dialog.isShowing());
+
+        FontSizeDialog reopened = new FontSizeDialog(activity);
+        assertEquals(20, ((SeekBar) reopened.findViewById(R.id.fontSizeSeekBar)).getProgress());
+        assertEquals(60f, reopened.getSizeText().getTextSize(), 0.01f);
     }
 
     @Test
