@@ -61,6 +61,7 @@ class RatingDialog : DialogFragment() {
             ContextThemeWrapper(this.requireContext(), R.style.Theme_RatingAgentTheme), R.style.CutShapeTheme
         )
         started = false
+        this.setCancelable(false)
         val create = materialDialogBuilder.setView(this.buildDialogView(this.requireContext())).setCancelable(false).create()
         return create
     }
@@ -379,6 +380,7 @@ class RatingDialog : DialogFragment() {
                     if (this@RatingDialog.rating == 0) {
                         return
                     }
+                    view?.setOnClickListener(null)
                     val objectAnimator = ObjectAnimator.ofPropertyValuesHolder(
                         getDialog()?.getWindow()?.getDecorView(),
                         PropertyValuesHolder.ofFloat("scaleX", 1.0f, 0.0f),

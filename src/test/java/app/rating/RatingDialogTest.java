@@ -117,6 +117,8 @@ public class RatingDialogTest {
     public void submitHandsTheRatingToTheListenerAndDismisses() {
         showAndFinishSequence(4);
         pick(4);
+        // A quick second tap while the dialog scales out hands the rating on only once.
+        view(ViewIds.btnRate).performClick();
         view(ViewIds.btnRate).performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(List.of(4), received);

@@ -48,7 +48,7 @@ public class FontSizeDialog extends Dialog implements View.OnClickListener {
         seekBar.setProgress((int) (TextSettings.getInstance().getTextSize() / AppContextProvider.getContext().getResources().getDisplayMetrics().density));
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            int currentProgress;
+            int currentProgress = seekBar.getProgress();
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
