@@ -61,10 +61,10 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
                 JSONObject topObj = new JSONObject(jsonString);
                 JSONArray backgroundsJSONArray = topObj.getJSONArray("backgrounds");
                 for (int i = 0; i < backgroundsJSONArray.length(); i++) {
-                    JSONObject fontObj = backgroundsJSONArray.getJSONObject(i);
-                    String fontName = fontObj.getString("bg_file");
-                    fontName = "apps/backgrounds/" + fontName;
-                    backgroundPaths.add(fontName);
+                    JSONObject backgroundObj = backgroundsJSONArray.getJSONObject(i);
+                    String backgroundPath = backgroundObj.getString("bg_file");
+                    backgroundPath = "apps/backgrounds/" + backgroundPath;
+                    backgroundPaths.add(backgroundPath);
                 }
             }catch (Exception e){
                 return;
@@ -96,8 +96,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
     @Override
     public BackgroundHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.background_item, parent, false);
-        BackgroundHolder stickerHolder = new BackgroundHolder(view);
-        return stickerHolder;
+        return new BackgroundHolder(view);
     }
 
     @Override

@@ -46,10 +46,10 @@ public class StickerAdapter extends BaseAdapter {
                 JSONObject topObj = new JSONObject(jsonString);
                 JSONArray stickersJSONArray = topObj.getJSONArray("stickers");
                 for (int i = 0; i < stickersJSONArray.length(); i++) {
-                    JSONObject fontObj = stickersJSONArray.getJSONObject(i);
-                    String fontName = fontObj.getString("sticker_file");
-                    fontName = "apps/stickers/" + fontName;
-                    stickerPaths.add(fontName);
+                    JSONObject stickerObj = stickersJSONArray.getJSONObject(i);
+                    String stickerPath = stickerObj.getString("sticker_file");
+                    stickerPath = "apps/stickers/" + stickerPath;
+                    stickerPaths.add(stickerPath);
                 }
             } catch (Exception e) {
                 return;
