@@ -110,7 +110,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
             super(itemView);
             // The id must exist in background_item, because binding uses imageView without a null
             // check.
-            imageView = (ImageView) itemView.findViewById(R.id.recyclerItem);
+            imageView = itemView.findViewById(R.id.recyclerItem);
         }
     }
 }

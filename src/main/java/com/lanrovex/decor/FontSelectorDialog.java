@@ -62,7 +62,7 @@ public class FontSelectorDialog extends Dialog {
         // content is added.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.font_selector);
-        fontHolder = (LinearLayout) findViewById(R.id.fontSelectorHolder);
+        fontHolder = findViewById(R.id.fontSelectorHolder);
 
         // With no JSON the dialog still opens, showing an empty holder.
         if( fontsJson == null || fontsJson.length() == 0 ) {

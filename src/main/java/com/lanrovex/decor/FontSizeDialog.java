@@ -33,17 +33,17 @@ public class FontSizeDialog extends Dialog implements View.OnClickListener {
         // content is added.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.font_size_changer);
-        sizeText = (TextView) findViewById(R.id.fontSizeTextView);
+        sizeText = findViewById(R.id.fontSizeTextView);
         sizeText.setTypeface(TextSettings.getInstance().getTypeface());
         // Example: a stored size of 48 on a display density of 3.0 previews at 16.
         // setTextSize(float) takes scaled pixels.
         sizeText.setTextSize(TextSettings.getInstance().getTextSize() / AppContextProvider.getContext().getResources().getDisplayMetrics().density);
-        cancelButton = (TextView) findViewById(R.id.buttonCancel);
-        applyButton = (TextView) findViewById(R.id.buttonApply);
+        cancelButton = findViewById(R.id.buttonCancel);
+        applyButton = findViewById(R.id.buttonApply);
         cancelButton.setOnClickListener(this);
         applyButton.setOnClickListener(this);
 
-        seekBar = (SeekBar) findViewById(R.id.fontSizeSeekBar);
+        seekBar = findViewById(R.id.fontSizeSeekBar);
         // The cast truncates, so a quotient of 16.7 puts the thumb at 16.
         seekBar.setProgress((int) (TextSettings.getInstance().getTextSize() / AppContextProvider.getContext().getResources().getDisplayMetrics().density));
 
