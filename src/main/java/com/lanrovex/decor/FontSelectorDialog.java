@@ -37,10 +37,10 @@ public class FontSelectorDialog extends Dialog {
      * parses or lists any font.
      */
     private boolean fontsFound;
-    public FontSelectorDialog(Activity a, FontSelectListener listener) {
-        super(a);
+    public FontSelectorDialog(Activity activity, FontSelectListener listener) {
+        super(activity);
 
-        this.activity = a;
+        this.activity = activity;
         this.listener = listener;
 
         fontsJson = CommonUtils.getFontsJson(activity);

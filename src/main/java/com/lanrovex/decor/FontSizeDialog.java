@@ -27,8 +27,8 @@ public class FontSizeDialog extends Dialog implements View.OnClickListener {
     private TextView sizeText;
     private SeekBar seekBar;
 
-    public FontSizeDialog(Activity a) {
-        super(a);
+    public FontSizeDialog(Activity activity) {
+        super(activity);
         // Comes before setContentView, since Android refuses window features requested after
         // content is added.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
