@@ -62,8 +62,7 @@ class RatingDialog : DialogFragment() {
         )
         started = false
         this.setCancelable(false)
-        val create = materialDialogBuilder.setView(this.buildDialogView(this.requireContext())).setCancelable(false).create()
-        return create
+        return materialDialogBuilder.setView(this.buildDialogView(this.requireContext())).setCancelable(false).create()
     }
 
     internal fun hideDescription(view: View) {
@@ -92,13 +91,13 @@ class RatingDialog : DialogFragment() {
             }
             textView.setText(getContext()?.resources?.getString(R.string.label_sad_react_message))
         } else {
-            var intValue: Int
+            val emojiRes: Int
             if (rate == 4) {
-                intValue = R.drawable.emoji_rate_4
+                emojiRes = R.drawable.emoji_rate_4
             } else {
-                intValue = R.drawable.emoji_rate_5
+                emojiRes = R.drawable.emoji_rate_5
             }
-            view.findViewById<ImageView>(ViewIds.lav).setImageResource(intValue)
+            view.findViewById<ImageView>(ViewIds.lav).setImageResource(emojiRes)
             textView.setText(getContext()?.resources?.getString(R.string.label_love_react_message))
         }
         val button = view.findViewById<Button>(ViewIds.btnRate)
@@ -110,7 +109,7 @@ class RatingDialog : DialogFragment() {
     }
 
     private fun buildDialogView(context: Context): View {
-        val inflate = LayoutInflater.from(context).inflate(R.layout.dialog_rating, null)
+        val dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_rating, null)
         val ratingHolder = getRatingHolder(1)
         if (ratingHolder != null) {
             ratingHolder.setOnClickListener(object : View.OnClickListener {
@@ -118,8 +117,8 @@ class RatingDialog : DialogFragment() {
                     if (!this@RatingDialog.clickEnabled) {
                         return
                     }
-                    hideDescription(inflate)
-                    updateReact(inflate, 1)
+                    hideDescription(dialogView)
+                    updateReact(dialogView, 1)
                     highlightStars(1)
                 }
             })
@@ -131,8 +130,8 @@ class RatingDialog : DialogFragment() {
                     if (!this@RatingDialog.clickEnabled) {
                         return
                     }
-                    hideDescription(inflate)
-                    updateReact(inflate, 2)
+                    hideDescription(dialogView)
+                    updateReact(dialogView, 2)
                     highlightStars(2)
                 }
             })
@@ -144,8 +143,8 @@ class RatingDialog : DialogFragment() {
                     if (!this@RatingDialog.clickEnabled) {
                         return
                     }
-                    hideDescription(inflate)
-                    updateReact(inflate, 3)
+                    hideDescription(dialogView)
+                    updateReact(dialogView, 3)
                     highlightStars(3)
                 }
             })
@@ -157,8 +156,8 @@ class RatingDialog : DialogFragment() {
                     if (!this@RatingDialog.clickEnabled) {
                         return
                     }
-                    hideDescription(inflate)
-                    updateReact(inflate, 4)
+                    hideDescription(dialogView)
+                    updateReact(dialogView, 4)
                     highlightStars(4)
                 }
             })
@@ -170,13 +169,13 @@ class RatingDialog : DialogFragment() {
                     if (!this@RatingDialog.clickEnabled) {
                         return
                     }
-                    hideDescription(inflate)
-                    updateReact(inflate, 5)
+                    hideDescription(dialogView)
+                    updateReact(dialogView, 5)
                     highlightStars(5)
                 }
             })
         }
-        return inflate
+        return dialogView
     }
 
     internal fun setupRatingClicks(view: View) {
@@ -352,13 +351,13 @@ class RatingDialog : DialogFragment() {
         if (!started) {
             started = true
             val alertDialog = getDialog() as AlertDialog?
-            val objectAnimatorOfPropertyValuesHolder = ObjectAnimator.ofPropertyValuesHolder(
+            val enterAnimator = ObjectAnimator.ofPropertyValuesHolder(
                 getDialog()?.getWindow()?.getDecorView(),
                 PropertyValuesHolder.ofFloat("scaleX", 0.0f, 1.0f),
                 PropertyValuesHolder.ofFloat("scaleY", 0.0f, 1.0f),
                 PropertyValuesHolder.ofFloat("alpha", 0.0f, 1.0f)
             )
-            objectAnimatorOfPropertyValuesHolder.addListener(object : Animator.AnimatorListener {
+            enterAnimator.addListener(object : Animator.AnimatorListener {
                 override fun onAnimationStart(animator: Animator) {
                 }
 
@@ -372,8 +371,8 @@ class RatingDialog : DialogFragment() {
                 override fun onAnimationRepeat(animator: Animator) {
                 }
             })
-            objectAnimatorOfPropertyValuesHolder.setDuration(650)
-            objectAnimatorOfPropertyValuesHolder.start()
+            enterAnimator.setDuration(650)
+            enterAnimator.start()
             val button = alertDialog?.findViewById<Button?>(ViewIds.btnRate)
             button?.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View?) {
@@ -381,13 +380,13 @@ class RatingDialog : DialogFragment() {
                         return
                     }
                     view?.setOnClickListener(null)
-                    val objectAnimator = ObjectAnimator.ofPropertyValuesHolder(
+                    val exitAnimator = ObjectAnimator.ofPropertyValuesHolder(
                         getDialog()?.getWindow()?.getDecorView(),
                         PropertyValuesHolder.ofFloat("scaleX", 1.0f, 0.0f),
                         PropertyValuesHolder.ofFloat("scaleY", 1.0f, 0.0f),
                         PropertyValuesHolder.ofFloat("alpha", 1.0f, 0.0f)
                     )
-                    objectAnimator.addListener(object : Animator.AnimatorListener {
+                    exitAnimator.addListener(object : Animator.AnimatorListener {
                         override fun onAnimationStart(animator: Animator) {
                         }
 
@@ -404,8 +403,8 @@ class RatingDialog : DialogFragment() {
                         override fun onAnimationRepeat(animator: Animator) {
                         }
                     })
-                    objectAnimator.setDuration(350)
-                    objectAnimator.start()
+                    exitAnimator.setDuration(350)
+                    exitAnimator.start()
                 }
             })
         }
